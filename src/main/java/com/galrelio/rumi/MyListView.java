@@ -54,7 +54,7 @@ public class MyListView extends ListView {
 
         int iDistFromListCenter = getHeight() / 2;
         int iListCenterY = getTop() + (getHeight() / 2);
-        int iChildCenterY = child.getTop() + mCenterX;
+        int iChildCenterY = child.getTop() + mCenterY;
         int iDistFromChildCenter = iListCenterY - iChildCenterY;
 
         iDistFromChildCenter = Math.abs(iDistFromChildCenter);
