@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.galrelio.rumi.db.DatabaseHelper;
 import com.galrelio.rumi.db.TableDb;
-import com.galrelio.rumi.helper.RssFeedStructure;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
@@ -38,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,7 +123,7 @@ public class RumiFragmentTest {
 
 	@Test
 	public void withoutAFeedTheStoredQuotesAreListed() throws Exception {
-		DatabaseHelper db = new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
 		for (String quote : new String[] {"Kept", "Kept", "Also kept"}) {
 			db.addData(new TableDb("Sun, 13 Dec 2026", quote, "Rumi: Thoughts Of Divine Love n Wisdom"));
 		}
