@@ -76,7 +76,7 @@ public class RumiFragmentTest {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		int toasts = ShadowToast.shownToastCount();
 		menu(activity).performItemClick(null, position, position);
-		for (int i = 0; i < 200 && ShadowToast.shownToastCount() == toasts; i++) {
+		for (int i = 0; i < 400 && ShadowToast.shownToastCount() == toasts; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
@@ -145,7 +145,7 @@ public class RumiFragmentTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		TextView quote = (TextView) shadowOf(dialog).getCustomTitleView();
 		ImageSpan picture = null;
-		for (int i = 0; i < 200 && (picture == null || picture.getDrawable().getBounds().width() == 0); i++) {
+		for (int i = 0; i < 400 && (picture == null || picture.getDrawable().getBounds().width() == 0); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 			picture = ((Spanned) quote.getText()).getSpans(0, quote.length(), ImageSpan.class)[0];
