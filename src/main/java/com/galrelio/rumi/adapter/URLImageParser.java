@@ -17,11 +17,9 @@ import java.net.URL;
  */
 public class URLImageParser implements Html.ImageGetter {
 	TextView container;
-	Context c;
 
 	public URLImageParser(TextView t, Context c) {
 		this.container = t;
-		this.c = c;
 	}
 
 	@Override
