@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
@@ -252,8 +253,12 @@ public class RumiFragment extends Fragment implements View.OnClickListener {
 			progrsDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(DialogInterface dialog) {
-					progrsDialog.getWindow().setType(
-							WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+					// Later platforms refuse this system type to an app, and any type change
+					// once the window is added.
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+						progrsDialog.getWindow().setType(
+								WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+					}
 				}
 			});
 			progrsDialog.show();
@@ -308,7 +313,7 @@ public class RumiFragment extends Fragment implements View.OnClickListener {
 			}
 			Toast.makeText(getActivity(),
 
-			"saved quotes: " + listdata.size(), 5000).show();
+			"saved quotes: " + listdata.size(), Toast.LENGTH_LONG).show();
 			if (listdata.size() > 1) {
 
 				_adapter = new RssReaderListAdapter(getActivity(), rssStr);
@@ -337,8 +342,12 @@ public class RumiFragment extends Fragment implements View.OnClickListener {
 			progrsDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(DialogInterface dialog) {
-					progrsDialog.getWindow().setType(
-							WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+					// Later platforms refuse this system type to an app, and any type change
+					// once the window is added.
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+						progrsDialog.getWindow().setType(
+								WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+					}
 				}
 			});
 			progrsDialog.show();
@@ -489,7 +498,7 @@ public class RumiFragment extends Fragment implements View.OnClickListener {
 
 			}
 			Toast.makeText(getActivity(),
-					"Quotes available of this category. " + rssStr.size(), 5000)
+					"Quotes available of this category. " + rssStr.size(), Toast.LENGTH_LONG)
 					.show();
 			// Dismissed only after the adapter is set, so the dialog covers the whole load.
 			progrsDialog.dismiss();

@@ -17,6 +17,7 @@ import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +106,7 @@ public class RumiFragmentTest {
 		ProgressDialog wait = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
 		assertEquals("Please Wait...", shadowOf(wait).getMessage());
 		assertFalse(wait.isShowing());
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, wait.getWindow().getAttributes().type);
 		assertTrue(wait.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 
 		List<TableDb> stored = new DatabaseHelper(activity).GetDataCat("Rumi Quotes");
