@@ -49,12 +49,12 @@ public class MyListView extends ListView {
             bitmap = child.getDrawingCache();
         }
 
-        int mCenterY = child.getHeight() / 2;
-        int mCenterX = child.getWidth() / 2;
+        int centerY = child.getHeight() / 2;
+        int centerX = child.getWidth() / 2;
 
         int iDistFromListCenter = getHeight() / 2;
         int iListCenterY = getTop() + (getHeight() / 2);
-        int iChildCenterY = child.getTop() + mCenterY;
+        int iChildCenterY = child.getTop() + centerY;
         int iDistFromChildCenter = iListCenterY - iChildCenterY;
 
         iDistFromChildCenter = Math.abs(iDistFromChildCenter);
@@ -62,13 +62,13 @@ public class MyListView extends ListView {
         // argument non-negative and the acos input within 0..1.
         int iClamp = Math.min(iDistFromListCenter, iDistFromChildCenter);
 
-        float fHeightCenterToViewCenter = (float) Math.sqrt((double) ((iDistFromListCenter * iDistFromListCenter) - (iClamp * iClamp)));
-        float fAngle = (float) ((float) iClamp / (float) iDistFromListCenter);
+        float fHeightCenterToViewCenter = (float) Math.sqrt((iDistFromListCenter * iDistFromListCenter) - (iClamp * iClamp));
+        float fAngle = (float) iClamp / iDistFromListCenter;
         double acos = Math.acos(fAngle);
 
-        // This factor is 180/π. A row at the list centre gives iClamp 0 and acos 90°, so the tilt
-        // below is 0. A row at the edge gives acos(1) = 0, so the tilt is 90.
-        double degrees = 57.29577951308232 * acos;
+        // A row at the list centre gives iClamp 0 and acos 90°, so the tilt below is 0. A row at
+        // the edge gives acos(1) = 0, so the tilt is 90.
+        double degrees = Math.toDegrees(acos);
 
         degrees = 90 - degrees;
 
@@ -99,10 +99,10 @@ public class MyListView extends ListView {
         mPaint.setColorFilter(calculateLight((float) degrees));
         //Map matrix to the center of the view and peform the draw.
 
-        mMatrix.preTranslate(-mCenterX, -mCenterY);
+        mMatrix.preTranslate(-centerX, -centerY);
         // The pre and post translations make the rotation pivot on the row's centre rather than
         // its top-left corner. The last translation moves the result to the row's place.
-        mMatrix.postTranslate(mCenterX, mCenterY);
+        mMatrix.postTranslate(centerX, centerY);
 
         mMatrix.postTranslate(left, top);
         canvas.drawBitmap(bitmap, mMatrix, mPaint);
@@ -119,12 +119,12 @@ public class MyListView extends ListView {
         int multi = (int) (DIFFUSE_LIGHT * coeff) + AMBIENT_LIGHT;
         int add = (int) (SPECULAR_LIGHT * Math.pow(coeff, SHININESS));
 
-        if (multi > 255) {
-            multi = 255;
+        if (multi > MAX_INTENSITY) {
+            multi = MAX_INTENSITY;
         }
 
-        if (add > 255) {
-            add = 255;
+        if (add > MAX_INTENSITY) {
+            add = MAX_INTENSITY;
         }
 
         int color_mult = Color.rgb(multi, multi, multi);
