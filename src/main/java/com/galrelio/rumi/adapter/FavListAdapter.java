@@ -21,13 +21,13 @@ import java.util.HashMap;
  */
 public class FavListAdapter extends ArrayAdapter {
 
-	ArrayList<HashMap<String, String>> imageAndTexts1 = null;
+	ArrayList<HashMap<String, String>> imageAndTexts = null;
 
 	@SuppressWarnings("unchecked")
 	public FavListAdapter(Activity activity,
 			ArrayList<HashMap<String, String>> imageAndTexts) {
 		super(activity, 0, imageAndTexts);
-		this.imageAndTexts1 = imageAndTexts;
+		this.imageAndTexts = imageAndTexts;
 
 	}
 
@@ -44,19 +44,19 @@ public class FavListAdapter extends ArrayAdapter {
 		TextView timeFeedText = (TextView) rowView
 				.findViewById(R.id.feed_updatetime);
 
-		HashMap<String, String> values1 = imageAndTexts1.get(position);
+		HashMap<String, String> values = imageAndTexts.get(position);
 		try {
 
 			// The facts text is parsed as HTML, so markup in stored entries is rendered, not shown
 			// raw.
 			favListText.setText(Html
-					.fromHtml(" " + (String) values1.get("facts")));
-			SpannableString content1 = new SpannableString(" "
-					+ (String) values1.get("datetime"));
+					.fromHtml(" " + values.get("facts")));
+			SpannableString content = new SpannableString(" "
+					+ values.get("datetime"));
 			// Underlines characters 0 to 13, the leading space plus 12 of the date. A shorter or
 			// missing datetime makes setSpan throw, and the catch leaves the time line blank.
-			content1.setSpan(new UnderlineSpan(), 0, 13, 0);
-			timeFeedText.setText(content1);
+			content.setSpan(new UnderlineSpan(), 0, 13, 0);
+			timeFeedText.setText(content);
 		} catch (Exception exp) {
 		}
 

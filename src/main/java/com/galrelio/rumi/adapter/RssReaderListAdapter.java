@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class RssReaderListAdapter extends ArrayAdapter<RssFeedStructure> {
 
-	List<RssFeedStructure> imageAndTexts1 = null;
+	List<RssFeedStructure> imageAndTexts = null;
 
 	public RssReaderListAdapter(Activity activity,
 			List<RssFeedStructure> imageAndTexts) {
 		super(activity, 0, imageAndTexts);
-		this.imageAndTexts1 = imageAndTexts;
+		this.imageAndTexts = imageAndTexts;
 	}
 
 	@SuppressLint("InflateParams")
@@ -38,7 +38,7 @@ public class RssReaderListAdapter extends ArrayAdapter<RssFeedStructure> {
 		TextView timeFeedText = (TextView) rowView
 				.findViewById(R.id.feed_updatetime);
 
-		RssFeedStructure item = imageAndTexts1.get(position);
+		RssFeedStructure item = imageAndTexts.get(position);
 		textView.setText(Html.fromHtml(item.getDescription()));
 		timeFeedText.setText(item.getPubDate());
 
