@@ -26,7 +26,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	/**
 	 * Created on first use and cleared in close(), so it is rebuilt after a reopen.
 	 */
-	private RuntimeExceptionDao<TableDb, String> personRuntimeDao = null;
+	private RuntimeExceptionDao<TableDb, String> tableDbRuntimeDao = null;
 
 	private static final String TAG = "DatabaseHelper";
 
@@ -36,27 +36,24 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	}
 
-	public RuntimeExceptionDao<TableDb, String> getPersonDataDao() {
+	public RuntimeExceptionDao<TableDb, String> getTableDbDao() {
 		Log.v(TAG, "getTimeDataDao call");
-		if (personRuntimeDao == null) {
-			personRuntimeDao = getRuntimeExceptionDao(TableDb.class);
+		if (tableDbRuntimeDao == null) {
+			tableDbRuntimeDao = getRuntimeExceptionDao(TableDb.class);
 		}
-		return personRuntimeDao;
+		return tableDbRuntimeDao;
 	}
 
-	public int addData(TableDb project) {
+	public int addData(TableDb row) {
 		Log.v(TAG, "addPersonTableDb call");
-		RuntimeExceptionDao<TableDb, String> dao = this.getPersonDataDao();
-		int i = dao.create(project);
-		return i;
+		RuntimeExceptionDao<TableDb, String> dao = this.getTableDbDao();
+		return dao.create(row);
 	}
 
 	public List<TableDb> GetData() {
 		Log.v(TAG, "GetDataPerson call");
-		RuntimeExceptionDao<TableDb, String> simpleDao = this.getPersonDataDao();
-		List<TableDb> list = simpleDao.queryForAll();
-
-		return list;
+		RuntimeExceptionDao<TableDb, String> simpleDao = this.getTableDbDao();
+		return simpleDao.queryForAll();
 	}
 
 	/**
@@ -65,7 +62,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	public List<TableDb> GetDataCat(String cat) {
 		Log.v(TAG, "GetDataPerson call");
-		RuntimeExceptionDao<TableDb, String> simpleDao = this.getPersonDataDao();
+		RuntimeExceptionDao<TableDb, String> simpleDao = this.getTableDbDao();
 		List<TableDb> list = null;
 		try {
 			list = simpleDao.queryBuilder().where()
@@ -81,13 +78,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * Sets cat to "D" on the row with this id. Returns the number of rows changed, 0 if none match
 	 * or the update fails.
 	 */
-	public int UpdateDataF(int fact) {
+	public int UpdateDataF(int id) {
 		int succsess = 0;
-		RuntimeExceptionDao<TableDb, String> simpleDao = getPersonDataDao();
+		RuntimeExceptionDao<TableDb, String> simpleDao = getTableDbDao();
 		UpdateBuilder<TableDb, String> updateBuilder = simpleDao.updateBuilder();
 		try {
 			updateBuilder.updateColumnValue("cat", "D");
-			updateBuilder.where().eq("id", fact);
+			updateBuilder.where().eq("id", id);
 			succsess =updateBuilder.update();	        
 	        
 		} catch (SQLException e) {
@@ -98,7 +95,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	public void deleteAll() {
 		Log.v(TAG, "deleteAllPerson call");
-		RuntimeExceptionDao<TableDb, String> dao = this.getPersonDataDao();
+		RuntimeExceptionDao<TableDb, String> dao = this.getTableDbDao();
 		List<TableDb> list = dao.queryForAll();
 		dao.delete(list);
 	}
@@ -107,11 +104,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * Errors are printed, not rethrown, so callers see no failure even though SQLException is
 	 * declared.
 	 */
-	public void delete(int msg) throws SQLException {
-		RuntimeExceptionDao<TableDb, String> dao = getPersonDataDao();
+	public void delete(int id) throws SQLException {
+		RuntimeExceptionDao<TableDb, String> dao = getTableDbDao();
 		DeleteBuilder<TableDb, String> deleteBuilder = dao.deleteBuilder();
 		try {
-			deleteBuilder.where().eq("id", msg).prepare();
+			deleteBuilder.where().eq("id", id).prepare();
 			deleteBuilder.delete();
 		} catch (Exception e) {
 			System.out.println("printerror" + e.toString());
@@ -123,17 +120,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * update().
 	 */
 	public UpdateBuilder<TableDb, String> updateData() throws SQLException {
-		RuntimeExceptionDao<TableDb, String> simpleDao = getPersonDataDao();
-		UpdateBuilder<TableDb, String> updateBuilder = simpleDao
-				.updateBuilder();
-		return updateBuilder;
+		RuntimeExceptionDao<TableDb, String> simpleDao = getTableDbDao();
+		return simpleDao.updateBuilder();
 	}
 
 	@Override
 	public void close() {
 		super.close();
 		Log.v(TAG, "close call");
-		personRuntimeDao = null;
+		tableDbRuntimeDao = null;
 
 	}
 
