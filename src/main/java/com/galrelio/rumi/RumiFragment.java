@@ -276,10 +276,10 @@ public class RumiFragment extends Fragment implements View.OnClickListener {
 						factdb = listdata.get(i);
 						for (int j = i + 1; j < listdata.size(); j++) {
 
-							TableDb vocabs = listdata.get(j);
+							TableDb laterFact = listdata.get(j);
 							if (factdb.getfacts().toString()
-									.equals(vocabs.getfacts().toString())) {
-								dbhelper.delete(vocabs.getId());
+									.equals(laterFact.getfacts().toString())) {
+								dbhelper.delete(laterFact.getId());
 							}
 						}
 					}
@@ -358,28 +358,28 @@ public class RumiFragment extends Fragment implements View.OnClickListener {
 		protected String doInBackground(String... urls) {
 
 			try {
-				String urll = null;
-				// A category name with no match leaves urll null.
+				String feedUrl = null;
+				// A category name with no match leaves feedUrl null.
 				if (Global.type.equals("Rumi Quotes")) {
-					urll = "http://twitrss.me/twitter_user_to_rss/?user=%40BelovedRUMI";
+					feedUrl = "http://twitrss.me/twitter_user_to_rss/?user=%40BelovedRUMI";
 				} else if (Global.type
 						.equals("Rumi: Thoughts Of Divine Love n Wisdom")) {
-					urll = "http://twitrss.me/twitter_user_to_rss/?user=RumiQuotes";
+					feedUrl = "http://twitrss.me/twitter_user_to_rss/?user=RumiQuotes";
 				} else if (Global.type.equals("Rumi, Saadi, Hafiz")) {
-					urll = "http://twitrss.me/twitter_user_to_rss/?user=Rumi_Quote";
+					feedUrl = "http://twitrss.me/twitter_user_to_rss/?user=Rumi_Quote";
 				} else if (Global.type.equals("Rumi Love Poems")) {
-					urll = "http://twitrss.me/twitter_user_to_rss/?user=RumiLoveQuotes";
+					feedUrl = "http://twitrss.me/twitter_user_to_rss/?user=RumiLoveQuotes";
 				} else if (Global.type.equals("Rumi: Path of Love")) {
-					urll = "http://twitrss.me/twitter_user_to_rss/?user=RumiQuotes1";
+					feedUrl = "http://twitrss.me/twitter_user_to_rss/?user=RumiQuotes1";
 				} else if (Global.type.equals("Rumi and love")) {
-					urll = "http://twitrss.me/twitter_user_to_rss/?user=RumiWorld";
+					feedUrl = "http://twitrss.me/twitter_user_to_rss/?user=RumiWorld";
 				}
 				XmlHandler rh = new XmlHandler();
 				// If the fetch throws, the exception is swallowed and rssStr stays this empty
 				// list, so onPostExecute takes the stored-data branch.
 				rssStr = new ArrayList<RssFeedStructure>();
 
-				rssStr = rh.getLatestArticles(urll);
+				rssStr = rh.getLatestArticles(feedUrl);
 
 			} catch (Exception e) {
 			}
@@ -413,12 +413,12 @@ public class RumiFragment extends Fragment implements View.OnClickListener {
 						factdb = listdata.get(i);
 						for (int j = i + 1; j < listdata.size(); j++) {
 
-							TableDb vocabs = listdata.get(j);
+							TableDb laterFact = listdata.get(j);
 							if (factdb.getfacts().toString()
-									.equals(vocabs.getfacts().toString())) {
+									.equals(laterFact.getfacts().toString())) {
 
 								try {
-									dbhelper.delete(vocabs.getId());
+									dbhelper.delete(laterFact.getId());
 								} catch (SQLException e) {
 
 									e.printStackTrace();
@@ -460,12 +460,12 @@ public class RumiFragment extends Fragment implements View.OnClickListener {
 						factdb = listdata.get(j);
 						for (int k = j + 1; k < listdata.size(); k++) {
 
-							TableDb vocabs = listdata.get(k);
+							TableDb laterFact = listdata.get(k);
 							if (factdb.getfacts().toString()
-									.equals(vocabs.getfacts().toString())) {
+									.equals(laterFact.getfacts().toString())) {
 
 								try {
-									dbhelper.delete(vocabs.getId());
+									dbhelper.delete(laterFact.getId());
 								} catch (SQLException e) {
 
 									e.printStackTrace();
